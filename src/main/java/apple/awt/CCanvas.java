@@ -3,6 +3,7 @@ package apple.awt;
 import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
 import java.awt.peer.CanvasPeer;
 import java.security.AccessController;
@@ -66,4 +67,6 @@ public class CCanvas extends CPanel implements CanvasPeer {
     if (fInnerView != 0) return fTarget.getMinimumSize();
     return super.getMinimumSize();
     }
+
+  public GraphicsConfiguration getAppropriateGraphicsConfiguration(GraphicsConfiguration gc) { return gc; }
 }

@@ -15,13 +15,14 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.peer.DropTargetPeer;
+import java.awt.event.FocusEvent;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
 import java.awt.peer.ComponentPeer;
 import java.awt.peer.ContainerPeer;
 
-import sun.awt.CausedFocusEvent;
+import sun.awt.AWTAccessor;
 import sun.awt.DisplayChangedListener;
 import sun.java2d.opengl.CGLGraphicsConfig;
 
@@ -38,7 +39,7 @@ public abstract class CComponent extends PeerImpl<Component>
       while ((c != null) && !(c instanceof Window)) {
         c = c.getParent();
       }
-      fContainingWindow = (CWindow)c.getPeer();
+      fContainingWindow = (CWindow)AWTAccessor.getComponentAccessor().getPeer(c);
     }
     return fContainingWindow;
   }
@@ -52,7 +53,7 @@ public abstract class CComponent extends PeerImpl<Component>
    * otherwise is the native focus request made.
    */
   public final boolean requestFocus(Component lightweightChild, boolean temporary,
-                                 boolean focusedWindowChangeAllowed, long time, CausedFocusEvent.Cause cause)
+                                 boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause)
   {
     if (processSynchronousLightweightTransfer(fTarget, lightweightChild, temporary, 
                                               focusedWindowChangeAllowed, time)) {
@@ -62,7 +63,7 @@ public abstract class CComponent extends PeerImpl<Component>
   }
 
   native private boolean _requestFocus(Component lightweightChild, boolean temporary,
-                                 boolean focusedWindowChangeAllowed, long time, CausedFocusEvent.Cause cause);
+                                 boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause);
   
   native private boolean processSynchronousLightweightTransfer(Component heavyweight,
                                                               Component descendant,

@@ -40,7 +40,7 @@ class Utilities {
             if (delegate != null) {
                 return getFadeFor(window, delegate, visible);
             }
-            return getFadeFor(window, window, visible);
+            return getFadeFor(window, rp, visible);
         }
 
         static WindowFade getFadeFor(final Window w, final Object delegate, final boolean visible) {
