@@ -13,6 +13,7 @@ import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Choice;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.dnd.DropTarget;
@@ -37,6 +38,7 @@ public class PeersExample {
   public static void main(String[] args) {
     Frame frame = new Frame("Peers");
     frame.setBounds(100, 100, 400, 300);
+    frame.setFont(new Font("Dialog", Font.PLAIN, 13));
     Panel panel = new Panel();
     panel.setBounds(10, 30, 380, 260);
     Button button = new Button("OK");

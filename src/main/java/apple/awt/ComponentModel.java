@@ -7,7 +7,9 @@ import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Font;
 import java.awt.GraphicsConfiguration;
+import java.awt.ImageCapabilities;
 import java.awt.Point;
+import java.awt.Transparency;
 import java.awt.event.PaintEvent;
 import java.awt.image.VolatileImage;
 import java.awt.peer.ComponentPeer;
@@ -93,7 +95,12 @@ public abstract class ComponentModel extends CComponent {
 
   public GraphicsConfiguration getGraphicsConfiguration() { return sGraphicsConfig; }
 
-  public VolatileImage createVolatileImage(int width, int height) { return new SunVolatileImage(fTarget, width, height); }
+  /**
+   * Volatile images here are never accelerated, so they are made on the peer's configuration without acceleration.
+   */
+  public VolatileImage createVolatileImage(int width, int height) {
+    return new SunVolatileImage(getGraphicsConfiguration(), width, height, Transparency.OPAQUE, new ImageCapabilities(false));
+    }
 
   public boolean isFocusable() { return false; }
 

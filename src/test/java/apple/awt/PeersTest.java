@@ -208,6 +208,7 @@ class PeersTest {
     Image image = peer.createImage(40, 30);
     assertEquals(40, image.getWidth(null));
     assertEquals(30, image.getHeight(null));
+    assertEquals(40, peer.createVolatileImage(40, 30).getWidth());
     assertEquals(GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration().getColorModel(),
                  peer.getColorModel());
     assertFalse(peer.shouldClearRectBeforePaint());
