@@ -105,9 +105,10 @@ static int textWidth(View *v, const char *s) {
 
 static int textHeight(View *v) { return v->fontSize > 0 ? v->fontSize : 12; }
 
-static jobject dimension(JNIEnv *env, int width, int height) {
-  jclass c = (*env)->FindClass(env, "java/awt/Dimension");
-  return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(II)V"), width, height);
+/* A Dimension or a Point: both are made from two ints. */
+static jobject pair(JNIEnv *env, const char *className, int a, int b) {
+  jclass c = (*env)->FindClass(env, className);
+  return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(II)V"), a, b);
 }
 
 static jlong modelPtrOf(JNIEnv *env, jobject peer) {
@@ -210,13 +211,13 @@ static int boxWidth(View *v) { return strcmp(v->kind, "checkbox") == 0 ? textHei
 JNIEXPORT jobject JNICALL Java_apple_awt_CButton__1getMinimumSize(JNIEnv *env, jobject peer, jlong ptr) {
   View *v = find(ptr);
   if (v == NULL) return NULL;
-  return dimension(env, boxWidth(v) + textWidth(v, v->label) + 8, textHeight(v) + 8);
+  return pair(env, "java/awt/Dimension", boxWidth(v) + textWidth(v, v->label) + 8, textHeight(v) + 8);
 }
 
 JNIEXPORT jobject JNICALL Java_apple_awt_CButton__1getPreferredSize(JNIEnv *env, jobject peer, jlong ptr) {
   View *v = find(ptr);
   if (v == NULL) return NULL;
-  return dimension(env, boxWidth(v) + textWidth(v, v->label) + 28, textHeight(v) + 12);
+  return pair(env, "java/awt/Dimension", boxWidth(v) + textWidth(v, v->label) + 28, textHeight(v) + 12);
 }
 
 JNIEXPORT void JNICALL Java_apple_awt_CCheckbox__1setState(JNIEnv *env, jobject peer, jlong ptr, jboolean state) {
@@ -242,7 +243,7 @@ JNIEXPORT jobject JNICALL Java_apple_awt_CChoice__1getMinimumSize(JNIEnv *env, j
     if (w > longest) longest = w;
   }
   /* room for the pop-up arrow */
-  return dimension(env, longest + 30, textHeight(v) + 8);
+  return pair(env, "java/awt/Dimension", longest + 30, textHeight(v) + 8);
 }
 
 JNIEXPORT void JNICALL Java_apple_awt_CChoice__1add(JNIEnv *env, jobject peer, jlong ptr, jstring item, jint index) {
@@ -344,8 +345,7 @@ JNIEXPORT jobject JNICALL Java_apple_awt_ComponentModel__1getLocationOnScreen(JN
     x += v->x;
     y += v->y;
   }
-  jclass c = (*env)->FindClass(env, "java/awt/Point");
-  return (*env)->NewObject(env, c, (*env)->GetMethodID(env, c, "<init>", "(II)V"), x, y);
+  return pair(env, "java/awt/Point", x, y);
 }
 
 JNIEXPORT void JNICALL Java_apple_awt_ComponentModel__1dispose(JNIEnv *env, jobject peer, jlong ptr) {
