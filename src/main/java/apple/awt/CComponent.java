@@ -73,7 +73,7 @@ public abstract class CComponent extends PeerImpl<Component>
   
   public void paint(Graphics g) { fTarget.paint(g); }
   
-  public void print(Graphics g) { fTarget.paint(g); }
+  public void print(Graphics g) { fTarget.print(g); }
   
   /**
    * Only OpenGL graphics configurations ask for a clear before painting.

@@ -315,10 +315,12 @@ public class RuntimeOptions {
       final MostRecentContextOptionsPair mostRecentPair = fMostRecentContextOptionsPair;
 
       if (mostRecentPair == null || mostRecentPair.fAppContext != fCurrentContext) {
-         fOptions = appContext2OptionsHash.get(fCurrentContext);
-         if (fOptions == null) {
-            fOptions = new RuntimeOptions();
-            appContext2OptionsHash.put(fCurrentContext, fOptions);
+         synchronized (appContext2OptionsHash) {
+            fOptions = appContext2OptionsHash.get(fCurrentContext);
+            if (fOptions == null) {
+               fOptions = new RuntimeOptions();
+               appContext2OptionsHash.put(fCurrentContext, fOptions);
+            }
          }
          // The pair is immutable, so replacing the reference switches context and options
          // together.
