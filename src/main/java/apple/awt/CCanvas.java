@@ -1,7 +1,6 @@
 package apple.awt;
 
 import java.awt.Canvas;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
@@ -32,8 +31,8 @@ public class CCanvas extends CPanel implements CanvasPeer {
     super.initPeer();
     if (fInnerView != 0) {
       // Compatibility mode defaults to on except for the QuickTime canvas; the system property overrides it
-      boolean compatMode = !((Component)fTarget).getClass().getName().equals("quicktime.app.view.QTJavaCocoaCanvas");
-      String compatModeProp = (String)AccessController.doPrivileged(new GetPropertyAction("com.apple.eawt.CocoaComponent.CompatibilityMode"));
+      boolean compatMode = !fTarget.getClass().getName().equals("quicktime.app.view.QTJavaCocoaCanvas");
+      String compatModeProp = AccessController.doPrivileged(new GetPropertyAction("com.apple.eawt.CocoaComponent.CompatibilityMode"));
       if (compatModeProp != null) {
         // Boolean.valueOf is true only for "true" in any case, so any other value set here turns
         // compatibility mode off.

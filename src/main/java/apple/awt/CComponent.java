@@ -122,7 +122,7 @@ public abstract class CComponent extends PeerImpl<Component>
    * Assumes the configuration is a CGraphicsConfig. The image is an accelerated one sized w by h.
    */
   public final Image createImage(int w, int h) {
-    return ((CGraphicsConfig)getGraphicsConfiguration()).createAcceleratedImage((Component)fTarget, w, h);
+    return ((CGraphicsConfig)getGraphicsConfiguration()).createAcceleratedImage(fTarget, w, h);
     }
   
   public final boolean prepareImage(Image img, int w, int h, java.awt.image.ImageObserver o) { return getToolkit().prepareImage(img, w, h, o); }
