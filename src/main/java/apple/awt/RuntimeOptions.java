@@ -308,28 +308,28 @@ public class RuntimeOptions {
     * AppContext has not changed.
     */
    public static RuntimeOptions getCurrentOptions() {
-      final AppContext fCurrentContext = AppContext.getAppContext();
-      RuntimeOptions fOptions = null;
+      final AppContext currentContext = AppContext.getAppContext();
+      RuntimeOptions options;
       // The pair is read once into a local, so the context check and the options returned come
       // from the same pair.
       final MostRecentContextOptionsPair mostRecentPair = fMostRecentContextOptionsPair;
 
-      if (mostRecentPair == null || mostRecentPair.fAppContext != fCurrentContext) {
+      if (mostRecentPair == null || mostRecentPair.fAppContext != currentContext) {
          synchronized (appContext2OptionsHash) {
-            fOptions = appContext2OptionsHash.get(fCurrentContext);
-            if (fOptions == null) {
-               fOptions = new RuntimeOptions();
-               appContext2OptionsHash.put(fCurrentContext, fOptions);
+            options = appContext2OptionsHash.get(currentContext);
+            if (options == null) {
+               options = new RuntimeOptions();
+               appContext2OptionsHash.put(currentContext, options);
             }
          }
          // The pair is immutable, so replacing the reference switches context and options
          // together.
-         fMostRecentContextOptionsPair = new MostRecentContextOptionsPair(fCurrentContext, fOptions);
+         fMostRecentContextOptionsPair = new MostRecentContextOptionsPair(currentContext, options);
       } else {
-         fOptions = mostRecentPair.fOptions;
+         options = mostRecentPair.fOptions;
       }
 
-      return fOptions;
+      return options;
    }
 
    public RuntimeOptions() {
@@ -422,24 +422,21 @@ public class RuntimeOptions {
             }
             // "quality" gives 2 (kMeasurement_On), "speed" gives 1, and anything else gives 0
             // (unspecified).
-            int rendering = "quality".equalsIgnoreCase(stringRendering) ? kMeasurement_On : "speed".equalsIgnoreCase(stringRendering) ? kRendering_Speed : kKeyValue_unspecified;
-            RuntimeOptions.this.Rendering = rendering;
+            RuntimeOptions.this.Rendering = "quality".equalsIgnoreCase(stringRendering) ? kMeasurement_On : "speed".equalsIgnoreCase(stringRendering) ? kRendering_Speed : kKeyValue_unspecified;
 
             String stringFractionalMetrics = System.getProperty("apple.awt.fractionalmetrics");
             if (stringFractionalMetrics == null) {
                stringFractionalMetrics = System.getProperty("apple.awt.FractionalMetrics");
             }
             // Only "on" turns fractional metrics on; every other value, including absent, is off.
-            int fractionalMetrics = "on".equalsIgnoreCase(stringFractionalMetrics) ? kMeasurement_On : "off".equalsIgnoreCase(stringFractionalMetrics) ? kMeasurement_Off : kMeasurement_Off;
-            RuntimeOptions.this.FractionalMetrics = fractionalMetrics;
+            RuntimeOptions.this.FractionalMetrics = "on".equalsIgnoreCase(stringFractionalMetrics) ? kMeasurement_On : "off".equalsIgnoreCase(stringFractionalMetrics) ? kMeasurement_Off : kMeasurement_Off;
 
             String stringInterpolation = System.getProperty("apple.awt.interpolation");
             if (stringInterpolation == null) {
                stringInterpolation = System.getProperty("apple.awt.Interpolation");
             }
             // Case-insensitive: nearestneighbor=0, bilinear=1, bicubic=2, anything else -1.
-            int interpolation = "nearestneighbor".equalsIgnoreCase(stringInterpolation) ? 0 : "bilinear".equalsIgnoreCase(stringInterpolation) ? 1 : "bicubic".equalsIgnoreCase(stringInterpolation) ? 2 : -1;
-            RuntimeOptions.this.Interpolation = interpolation;
+            RuntimeOptions.this.Interpolation = "nearestneighbor".equalsIgnoreCase(stringInterpolation) ? 0 : "bilinear".equalsIgnoreCase(stringInterpolation) ? 1 : "bicubic".equalsIgnoreCase(stringInterpolation) ? 2 : -1;
 
             RuntimeOptions.this.UseBrushMetalLook = RuntimeOptions.getBooleanValue("apple.awt.brushMetalLook", false);
             // Rounded corners apply only when the brushed-metal look is also on.
